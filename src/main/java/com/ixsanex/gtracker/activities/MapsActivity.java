@@ -358,9 +358,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             public void run() {
                 long elapsed = SystemClock.uptimeMillis() - start;
                 // Linear progress over 1000 ms; at 500 ms elapsed t is 0.5 and the marker sits
-                // halfway between the start and the target.
-                float t = interpolator.getInterpolation((float) elapsed
-                        / duration);
+                // halfway between the start and the target. Capped at 1 so the last frame, which
+                // comes up to 16 ms late, does not carry the marker past the target.
+                float t = Math.min(1f, interpolator.getInterpolation((float) elapsed
+                        / duration));
                 double lng = t * toPosition.longitude + (1 - t)
                         * startLatLng.longitude;
                 double lat = t * toPosition.latitude + (1 - t)

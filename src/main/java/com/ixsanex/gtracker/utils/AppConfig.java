@@ -13,8 +13,9 @@ import com.ixsanex.gtracker.modelo.User;
  */
 public class AppConfig {
 
-    public static final String URL = "http://tracker-server.example/android/app.php";
-    public static final String GTRACKER_SERVER_URL = "http://tracker-server.example:2040";
+    // Settings: the system properties gtracker.url and gtracker.server point the app at other servers.
+    public static final String URL = System.getProperty("gtracker.url", "http://tracker-server.example/android/app.php");
+    public static final String GTRACKER_SERVER_URL = System.getProperty("gtracker.server", "http://tracker-server.example:2040");
     public static final long TIME_DIFF = 0;
     
     public static String APPNAME = "GTracker";

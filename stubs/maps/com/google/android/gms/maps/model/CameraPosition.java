@@ -1,0 +1,14 @@
+// Stand-in for Google Maps (a renderer and Google's service, not served by a registry we reach):
+// where the camera looks and at which zoom.
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
