@@ -28,7 +28,6 @@ public class GoogleMap {
     private final Fragment fragment;
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
-    private int mapType;
     private boolean trafficEnabled;
     private boolean myLocationEnabled;
 
@@ -36,8 +35,8 @@ public class GoogleMap {
         this.fragment = fragment;
     }
 
+    /** The stand-in draws no tiles, so the type changes nothing. */
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public Marker addMarker(MarkerOptions options) {
