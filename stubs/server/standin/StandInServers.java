@@ -31,6 +31,7 @@ public class StandInServers {
     private HttpServer backend;
 
     private static StandInServers running;
+    private static final ObjectMapper JSON = new ObjectMapper();
 
     /** Starts the stand-ins once for this JVM. */
     public static synchronized StandInServers start() throws IOException {
@@ -42,7 +43,7 @@ public class StandInServers {
 
     @SuppressWarnings("unchecked")
     private StandInServers() throws IOException {
-        data = new ObjectMapper().readValue(new File("stubs/units.json"), Map.class);
+        data = JSON.readValue(new File("stubs/units.json"), Map.class);
         backendPort = URI.create(System.getProperty("gtracker.url")).getPort();
         startBackend();
 
@@ -73,7 +74,7 @@ public class StandInServers {
     public void startBackend() throws IOException {
         backend = HttpServer.create(new InetSocketAddress("127.0.0.1", backendPort), 0);
         backend.createContext("/", exchange -> {
-            byte[] body = new ObjectMapper().writeValueAsBytes(Map.of("gps", data.get("gps")));
+            byte[] body = JSON.writeValueAsBytes(Map.of("gps", data.get("gps")));
             exchange.getResponseHeaders().set("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
