@@ -129,9 +129,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         chkTrafico.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // mMap is set only in onMapReady, so these handlers rely on the map being ready
-                // before the box is toggled.
-                mMap.setTrafficEnabled(isChecked);
+                // mMap is set only in onMapReady, which applies the box's state to the new map.
+                if (mMap != null) mMap.setTrafficEnabled(isChecked);
             }
         });
 
@@ -139,7 +138,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         chkMiUbicacion.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mMap.setMyLocationEnabled(isChecked);
+                if (mMap == null) return;
+                // Turning the layer on goes through the permission, as on map ready.
+                if (isChecked) enableMyLocation(); else mMap.setMyLocationEnabled(false);
                 if (!isChecked){
                     // When the own-location layer is turned off, the camera goes back to the
                     // device at zoom 15 before the regular update.
@@ -176,6 +177,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
         mMap = googleMap;
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        mMap.setTrafficEnabled(chkTrafico.isChecked());
 
         LatLng caliLatLng = new LatLng(Double.parseDouble(AppConfig.MActDevice.getField("lat")), Double.parseDouble(AppConfig.MActDevice.getField("lng")));
         MarkerOptions caliMarker = new MarkerOptions().position(caliLatLng);
@@ -306,6 +308,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     public void actualizarUbicacion(ItemGPS device){
         refreshData(device);
+        // Before the map is ready there is no marker or camera yet; onMapReady places them.
+        if (mMap == null) return;
 
         if(Double.parseDouble(device.getField("velocidad"))<=5) {
             markerGPS.setIcon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_rumbo_parado));

@@ -96,5 +96,9 @@ public class GTrackerActivityTest extends RunningApp {
 
         send(commands, R.id.btnBloqueoON, "4321");
         assertSalida(0, "102", "puertas", "on");
+
+        // A speed with decimals, 18.5 km/h.
+        send(commands(2), R.id.btnEngineOFF, "4321");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogInformacion);
     }
 }

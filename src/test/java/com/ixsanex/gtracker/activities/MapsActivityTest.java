@@ -44,10 +44,20 @@ public class MapsActivityTest extends RunningApp {
 
     /** Taps the unit's row and opens the map that the tap starts. */
     private void open(int position) {
+        create(position);
+        show();
+    }
+
+    /** Creates the map screen of the unit's row; its map is not ready yet. */
+    private MapsActivity create(int position) {
         lista.performItemClick(null, position, position);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        controller = Robolectric.buildActivity(MapsActivity.class, intent).setup();
-        map = controller.get();
+        controller = Robolectric.buildActivity(MapsActivity.class, intent).create();
+        return map = controller.get();
+    }
+
+    private void show() {
+        controller.start().postCreate(null).resume().visible();
         ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map))
                 .getMapAsync(ready -> googleMap = ready);
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,7 +92,10 @@ public class MapsActivityTest extends RunningApp {
 
     @Test
     public void locateMovesTheCameraAndTheMarkerToTheUnit() {
-        open(1);
+        // Tapped before the map is ready: the texts only.
+        create(1).vPosicion.performClick();
+        assertEquals("Moto Mensajero", map.mapNombre.getText().toString());
+        show();
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(3.40, -76.50), 12));
         map.markerGPS.setPosition(new LatLng(3.40, -76.50));
         map.vPosicion.performClick();
@@ -108,8 +121,9 @@ public class MapsActivityTest extends RunningApp {
 
     @Test
     public void trafficCheckBoxTurnsTheLayerOnAndOff() {
-        open(0);
-        map.chkTrafico.performClick();
+        // Ticked before the map is ready: the layer comes on with the map.
+        create(0).chkTrafico.performClick();
+        show();
         assertTrue(googleMap.isTrafficEnabled());
         map.chkTrafico.performClick();
         assertFalse(googleMap.isTrafficEnabled());
@@ -147,6 +161,9 @@ public class MapsActivityTest extends RunningApp {
         denied.dismiss();
         controller.pause().resume();
         assertNull(map.getSupportFragmentManager().findFragmentByTag("dialog"));
+        assertFalse(googleMap.isMyLocationEnabled());
+        // Ticking "Mi ubicación" after a denial asks again instead of turning the layer on.
+        map.chkMiUbicacion.performClick();
         assertFalse(googleMap.isMyLocationEnabled());
 
         shadowOf(app.getApplication()).grantPermissions(FINE);

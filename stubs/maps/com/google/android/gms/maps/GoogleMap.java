@@ -2,7 +2,9 @@
 // keeps markers, camera, traffic and location-layer state; draws nothing.
 package com.google.android.gms.maps;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -68,7 +70,13 @@ public class GoogleMap {
         return trafficEnabled;
     }
 
+    /** Turning the layer on without a location permission throws, as on a device. */
     public void setMyLocationEnabled(boolean enabled) {
+        Context context = fragment.requireContext();
+        if (enabled && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+        }
         myLocationEnabled = enabled;
     }
 

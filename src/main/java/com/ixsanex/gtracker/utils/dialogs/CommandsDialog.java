@@ -80,7 +80,7 @@ public class CommandsDialog extends Dialog {
 				p.btnAceptar.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						if(Integer.parseInt(AppConfig.MComDevice.getField("velocidad")) > 5){
+						if(Float.parseFloat(AppConfig.MComDevice.getField("velocidad")) > 5){
 							DialogInformacion informacion = new DialogInformacion(AppConfig.GTAct);
 							informacion.show();
 							informacion.setMessage("El vehículo se encuentra en movimiento, en estas condiciones no se permite ejecutar este comando");
