@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -18,10 +17,10 @@ public class CustomToast {
  
         // Incorporamos el layout
         View layout = inflater.inflate(R.layout.custom_toast,
-                (ViewGroup) view.findViewById(R.id.toast_root));
+                view.findViewById(R.id.toast_root));
 		  
         // Ponemos el texto
-        TextView txtMensaje = (TextView) layout.findViewById(R.id.toast_error);
+        TextView txtMensaje = layout.findViewById(R.id.toast_error);
         txtMensaje.setText(error);
 		  
         Toast toast = new Toast(context);

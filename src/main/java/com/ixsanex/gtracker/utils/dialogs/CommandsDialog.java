@@ -48,11 +48,11 @@ public class CommandsDialog extends Dialog {
 	}
 		
 	public void showDialog() {
-		btnBloqueoOFF = (Button) findViewById(R.id.btnBloqueoOFF);
-		btnBloqueoON = (Button) findViewById(R.id.btnBloqueoON);
-		btnEngineON = (Button) findViewById(R.id.btnEngineON);
-		btnEngineOFF = (Button) findViewById(R.id.btnEngineOFF);
-		textGPS = (TextView) findViewById(R.id.textGPS);
+		btnBloqueoOFF = findViewById(R.id.btnBloqueoOFF);
+		btnBloqueoON = findViewById(R.id.btnBloqueoON);
+		btnEngineON = findViewById(R.id.btnEngineON);
+		btnEngineOFF = findViewById(R.id.btnEngineOFF);
+		textGPS = findViewById(R.id.textGPS);
 		textGPS.setText(AppConfig.MComDevice.getField("nombre"));
 
 		btnBloqueoOFF.setOnClickListener(new View.OnClickListener() {			

@@ -33,8 +33,8 @@ public class DialogInformacion extends Dialog {
         setContentView(R.layout.dialog_informacion);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
          
-        Button btnAceptar = (Button) findViewById(R.id.btnAceptar);        
-        lblMensaje = (TextView) findViewById(R.id.lblMensaje);
+        Button btnAceptar = findViewById(R.id.btnAceptar);        
+        lblMensaje = findViewById(R.id.lblMensaje);
          
         btnAceptar.setOnClickListener(new View.OnClickListener()
         {

@@ -36,11 +36,11 @@ public class DialogPassword extends Dialog {
         setContentView(R.layout.dialog_password);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
          
-        btnAceptar = (Button) findViewById(R.id.btnTransmitir);
-        btnCancelar = (Button) findViewById(R.id.btnCancelar);
-        lblMensaje = (TextView) findViewById(R.id.lblMensaje);
-        editPassword = (EditText) findViewById(R.id.editPassword);
-        imgIcon = (ImageView) findViewById(R.id.icono_puntaje);
+        btnAceptar = findViewById(R.id.btnTransmitir);
+        btnCancelar = findViewById(R.id.btnCancelar);
+        lblMensaje = findViewById(R.id.lblMensaje);
+        editPassword = findViewById(R.id.editPassword);
+        imgIcon = findViewById(R.id.icono_puntaje);
          
         btnCancelar.setOnClickListener(new View.OnClickListener()
         {

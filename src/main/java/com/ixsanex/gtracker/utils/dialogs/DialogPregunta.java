@@ -34,10 +34,10 @@ public class DialogPregunta extends Dialog {
         setContentView(R.layout.dialog_pregunta);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
          
-        btnAceptar = (Button) findViewById(R.id.btnAceptar);
-        btnCancelar = (Button) findViewById(R.id.btnCancelar);
-        lblMensaje = (TextView) findViewById(R.id.lblMensaje);
-        imgIcon = (ImageView) findViewById(R.id.icono_puntaje);
+        btnAceptar = findViewById(R.id.btnAceptar);
+        btnCancelar = findViewById(R.id.btnCancelar);
+        lblMensaje = findViewById(R.id.lblMensaje);
+        imgIcon = findViewById(R.id.icono_puntaje);
          
         btnCancelar.setOnClickListener(new View.OnClickListener()
         {
