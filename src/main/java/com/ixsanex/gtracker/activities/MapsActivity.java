@@ -179,13 +179,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         mMap.setTrafficEnabled(chkTrafico.isChecked());
 
-        LatLng caliLatLng = new LatLng(Double.parseDouble(AppConfig.MActDevice.getField("lat")), Double.parseDouble(AppConfig.MActDevice.getField("lng")));
-        MarkerOptions caliMarker = new MarkerOptions().position(caliLatLng);
+        LatLng gpsLatLng = new LatLng(Double.parseDouble(AppConfig.MActDevice.getField("lat")), Double.parseDouble(AppConfig.MActDevice.getField("lng")));
+        MarkerOptions markerOptions = new MarkerOptions().position(gpsLatLng);
         // Centering the anchor makes the rotation pivot on the reported position instead of the
         // icon's bottom edge.
-        caliMarker.anchor(0.5f, 0.5f);
+        markerOptions.anchor(0.5f, 0.5f);
 
-        markerGPS = mMap.addMarker(caliMarker);
+        markerGPS = mMap.addMarker(markerOptions);
 
 
         // At 5 or less the device counts as stopped: the plain icon is shown unrotated. Above
@@ -199,7 +199,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             markerGPS.setRotation(Float.parseFloat(AppConfig.MActDevice.getField("rumbo")));
         }
 
-        CameraUpdate update = CameraUpdateFactory.newLatLngZoom( caliLatLng, 15);
+        CameraUpdate update = CameraUpdateFactory.newLatLngZoom( gpsLatLng, 15);
         mMap.moveCamera(update);
 
 
@@ -325,10 +325,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         CameraUpdate update = CameraUpdateFactory.newLatLngZoom(latLng, mMap.getCameraPosition().zoom);
 
         if (mMap.isMyLocationEnabled() && mMap.getMyLocation()!=null && chkMiUbicacion.isChecked()){
-            LatLng LTuLat = new LatLng(mMap.getMyLocation().getLatitude(),mMap.getMyLocation().getLongitude());
+            LatLng miLatLng = new LatLng(mMap.getMyLocation().getLatitude(),mMap.getMyLocation().getLongitude());
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 builder.include(latLng);
-                builder.include(LTuLat);
+                builder.include(miLatLng);
 
 
             // The 300 px padding keeps both markers clear of the screen edges.
