@@ -40,7 +40,7 @@ public class ItemGPS {
 	
 	public void calcularCampos(){
 		String dfmtEvento = "yyyyMMddHHmmss", dfmtActivo = "yyyy-MM-dd HH:mm:ss";
-		long npsiu = 0, uhrslastcom = 0, uminlastcom = 0, usegslastcom = 0;
+		long ahora = 0, uhrslastcom = 0, uminlastcom = 0, usegslastcom = 0;
 		String lastSend = ""+uminlastcom;
 		Date DateEvento, DateActivo;
 		// Validación de velocidad
@@ -51,11 +51,11 @@ public class ItemGPS {
 			DateEvento = (new SimpleDateFormat(dfmtEvento)).parse(getField("time"));
 			DateActivo = (new SimpleDateFormat(dfmtActivo)).parse(getField("fecha_activo"));
 			
-			npsiu = (System.currentTimeMillis() - AppConfig.TIME_DIFF) / 1000;
+			ahora = (System.currentTimeMillis() - AppConfig.TIME_DIFF) / 1000;
 			
 			long evento = (DateEvento.getTime() / 1000) ;
 			long uactivo = (DateActivo.getTime() / 1000) ;
-			long uls = npsiu - uactivo;  // Diferencia del presente del usuario con la fecha activa
+			long uls = ahora - uactivo;  // Diferencia del presente del usuario con la fecha activa
 			if ( uls < 0){
 				uls = 0;
 			}
