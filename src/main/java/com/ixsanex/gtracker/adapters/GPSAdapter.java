@@ -33,7 +33,7 @@ public class GPSAdapter extends ArrayAdapter<ItemGPS> {
         TextView velocidad = row.findViewById(R.id.gpsVelocidad);
         TextView sincronizacion = row.findViewById(R.id.gpsSync);
         nombre.setText(device.getField("nombre"));
-        velocidad.setText(device.getField("velocidad") + " km/h");
+        velocidad.setText(device.getField("velocidad") + " " + getContext().getString(R.string.km_h));
         sincronizacion.setText(device.getField("ultimo_sincronizacion"));
 
         // Same colours as MapsActivity.refreshData: estado "0" greys the row out.
